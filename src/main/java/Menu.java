@@ -46,7 +46,7 @@ public final class Menu
             selectedIndex = 0;
         
         pageSize = pageA < itemCount ? pageA : itemCount;
-        pageStart = selectedIndex / pageSize;
+        pageStart = selectedIndex / pageSize * pageSize;
 
         KeySequence.checkOrLog(itemCount >= 1, "menu length <= 3", true);
         selectionChanged = false;

@@ -319,7 +319,7 @@ public final class RenderUtil
             else
             {
                 // Fills the gap with one-byte placeholders so the new record receives id index.
-                for(int i = numRecords; i < index; ++i)
+                for(int i = numRecords; i < index - 1; ++i)
                 {
                      rms.addRecord(new byte[]{0}, 0, 1);
                 }
@@ -381,7 +381,7 @@ public final class RenderUtil
             }
             else
             {
-                for(int i = numRecords; i < index; i++)
+                for(int i = numRecords; i < index - 1; i++)
                 {
                     rms.addRecord(new byte[]{0}, 0, 1);
                 }

@@ -566,7 +566,7 @@ public abstract class SmsBillingCanvas extends Canvas implements Runnable
         if (itemType == 2 || itemType == 3)
         {
             gra.setColor(attr[5]);
-            RenderUtil.drawWrappedText(gra, texts[stringIndex], attr[6], iX,
+            RenderUtil.drawNewLineString(gra, texts[stringIndex], attr[6], iX,
                                  iY, lineHeight, anchor, false);
         }
     }
@@ -959,7 +959,7 @@ public abstract class SmsBillingCanvas extends Canvas implements Runnable
     {
         // Each soft key's touch area is the outer third of the screen width at the bottom. A touch
         // in the middle third, or above the bar, clears both flags.
-        int점区域 = screenWidth / 3;
+        int 점区域 = screenWidth / 3;
         int buttonHeight = lineHeight * 3 / 2;
 
         int pressY = y;
