@@ -15,6 +15,5 @@ public class BaseSprite
 	public void playAnimation(int step)
 	{
 		this.step = step;
-		this.frame = 0;
 	}
 }
