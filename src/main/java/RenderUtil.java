@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -309,7 +310,10 @@ public final class RenderUtil
             // The record is taken to exist when the store holds at least index records.
             if (numRecords >= index)
             {
-                int nread = rms.getRecord(index, backup, 0);
+                // A longer record is read whole and cut to size.
+                byte [] stored = new byte[Math.max(size, rms.getRecordSize(index))];
+                int nread = rms.getRecord(index, stored, 0);
+                System.arraycopy(stored, 0, backup, 0, size);
                 // A record whose stored length differs is logged and rewritten at the current
                 // size.
                 KeySequence.checkOrLog(nread == size, "Record size changed. please delete it.", true);
@@ -484,6 +488,11 @@ public final class RenderUtil
                 
             }
             while(true);
+            // A width below one glyph still takes one character per line.
+            if(maxCharsPerLine < 1)
+            {
+                maxCharsPerLine = 1;
+            }
 
             // line break: keep an empty line
 
@@ -492,9 +501,9 @@ public final class RenderUtil
                 // A newline inside this line ends it there.
                 if(newlineAt > lineStart)
                 {
-                    // The recorded end is the character before the newline. A newline at the line
-                    // start adds no offset.
-                    offsets.addElement(new Integer(newlineAt - 1));
+                    // The recorded end is the newline itself, exclusive like the other ends. A
+                    // newline at the line start adds no offset.
+                    offsets.addElement(new Integer(newlineAt));
                 }
                 // Consumes the newline so the next line begins right after it.
                 maxCharsPerLine = newlineAt + 1 - lineStart;
@@ -575,6 +584,11 @@ public final class RenderUtil
                 
             }
             while(true);
+            // A width below one glyph still takes one character per line.
+            if(maxCharsPerLine < 1)
+            {
+                maxCharsPerLine = 1;
+            }
 
             // line break: keep an empty line
             if(lineStart <= newlineAt && lineStart + maxCharsPerLine >= newlineAt)
@@ -663,7 +677,7 @@ public final class RenderUtil
      */
     private static void loadTextTable() throws IOException
     {
-        StringBuffer fileInfo = new StringBuffer();
+        ByteArrayOutputStream fileInfo = new ByteArrayOutputStream();
         InputStream is = null;
         try
         {
@@ -672,8 +686,7 @@ public final class RenderUtil
             int len;
 			while((len = is.read(buffer)) > 0)
 			{
-				String str = new String(buffer, 0, len, "UTF-8");
-				fileInfo.append(str);
+				fileInfo.write(buffer, 0, len);
 			}
         }
         finally
@@ -685,7 +698,7 @@ public final class RenderUtil
     }
 
  // unified format
-    String str = fileInfo.toString().replace('\r', ' ');
+    String str = new String(fileInfo.toByteArray(), "UTF-8").replace('\r', ' ');
     
     textTable = str;
     }

@@ -343,8 +343,7 @@ public abstract class SmsBillingCanvas extends Canvas implements Runnable
         int newlinePoint = input.indexOf('\n'); //换行符位置
         char[] str = input.toCharArray(); //转字符数组
         if (num_chars > init_length) break_index = init_length;
-        // When width is narrower than a single glyph, this only logs a message. The loop can then
-        // reduce break_index to 0 and never move forward.
+        // When width is narrower than a single glyph, this only logs a message.
         if (width < step)
             System.out.println("Error GameUtils.String_SplitString: param with is smaller than font width. " +
                                width);
@@ -380,12 +379,15 @@ public abstract class SmsBillingCanvas extends Canvas implements Runnable
                 else
                     break_index++;
             }
+            // A width below one glyph still takes one character per line.
+            if (break_index < 1)
+                break_index = 1;
             //当前包含换行标志
             if (start <= newlinePoint && start + break_index >= newlinePoint)
             {
                 if (newlinePoint > start)
                 {
-                    line_breaks.addElement(new Integer(newlinePoint - 1));
+                    line_breaks.addElement(new Integer(newlinePoint));
                 }
                 // This is offset by break_index so that the loop's start += break_index lands just
                 // after the newline.

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -15,18 +17,43 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.microemu.app.util.MIDletResourceLoader;
 
 @RunWith(EmulatorRunner.class)
 public class RenderUtilTest
 {
     @Test
-    public void textTableFindsValuesByKeyPrefix()
+    public void textTableFindsValuesByKeyPrefix() throws IOException
     {
         RenderUtil.clearTextTable();
         assertEquals("100", RenderUtil.findTextValue("block"));
         assertEquals("开启完整游戏", RenderUtil.findTextValue("0.title"));
         assertEquals("开启完整游戏", RenderUtil.findTextValue("0.t"));
         assertNull(RenderUtil.findTextValue("1.title"));
+
+        // A character whose UTF-8 bytes cross the 512-byte read buffer.
+        StringBuffer table = new StringBuffer("p: ");
+        while (table.length() < 507)
+            table.append('a');
+        final byte[] bytes = table.append("\nk: 爱\n").toString().getBytes("UTF-8");
+        ClassLoader shipped = MIDletResourceLoader.classLoader;
+        MIDletResourceLoader.classLoader = new ClassLoader()
+        {
+            public InputStream getResourceAsStream(String name)
+            {
+                return new ByteArrayInputStream(bytes);
+            }
+        };
+        try
+        {
+            RenderUtil.clearTextTable();
+            assertEquals("爱", RenderUtil.findTextValue("k"));
+        }
+        finally
+        {
+            MIDletResourceLoader.classLoader = shipped;
+            RenderUtil.clearTextTable();
+        }
     }
 
     @Test
@@ -69,7 +96,7 @@ public class RenderUtilTest
         RecordStore.deleteRecordStore("test");
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void textWrapsToWidthAndKeepsNewlines()
     {
         Image image = Image.createImage(60, 60);
@@ -77,9 +104,15 @@ public class RenderUtilTest
         Font font = g.getFont();
         int width = font.charWidth('爱') * 3;
         String text = "爱爱爱爱爱\n爱";
-        assertArrayEquals(new int[] {0, 3, 4, 7}, RenderUtil.line_split(text, width, font));
-        assertArrayEquals(new int[] {0, 3, 4, 7}, SmsBillingCanvas.splitLines(text, width, font));
+        assertArrayEquals(new int[] {0, 3, 5, 7}, RenderUtil.line_split(text, width, font));
+        assertArrayEquals(new int[] {0, 3, 5, 7}, SmsBillingCanvas.splitLines(text, width, font));
         assertEquals(3 * 20, RenderUtil.drawNewLineString(g, text, width, 0, 0, 20, Graphics.TOP | Graphics.LEFT, true));
+
+        // Narrower than one glyph: one character per line.
+        int narrow = font.charWidth('爱') - 1;
+        assertEquals(2 * 20, RenderUtil.drawNewLineString(g, "爱爱", narrow, 0, 0, 20, Graphics.TOP | Graphics.LEFT, true));
+        assertArrayEquals(new int[] {0, 1, 2}, RenderUtil.line_split("爱爱", narrow, font));
+        assertArrayEquals(new int[] {0, 1, 2}, SmsBillingCanvas.splitLines("爱爱", narrow, font));
 
         int[] before = new int[3600];
         int[] after = new int[3600];
