@@ -66,6 +66,7 @@ public class GameMIDletTest
         waitForCurrent(display, javax.microedition.lcdui.Form.class);
 
         press(displayAccess, "计费");
+        waitForCurrent(display, BillingCanvas.class);
         assertSame(canvas, display.getCurrent());
         assertTrue(canvas.running);
         displayAccess.keyPressed(-7);
