@@ -35,25 +35,25 @@ public final class RenderUtil
     /**
      * Returns 256, the amount one step of the high part adds to a packed value.
      */
-    public static int piclist_shift()
+    public static int packedIndexStep()
     {
         return 1 << packShift;
     }
 
     /**
-     * Packs index above the low 8 bits. shift must stay below 256 or it spills into the index.
-     * Example: index 3, shift 5 gives 773.
+     * Packs index above the low 8 bits. low must stay below 256 or it spills into the index.
+     * Example: index 3, low 5 gives 773.
      */
-    public static int piclist_mask(int index, int shift)
+    public static int packIndex(int index, int low)
     {
-        return (index << packShift) | shift;
+        return (index << packShift) | low;
     }
 
     /**
      * Recovers the index from a packed value, so 773 gives 3. The arithmetic shift keeps a
      * negative index negative.
      */
-    public static int piclist_mask_exceed_range(int packed)
+    public static int unpackIndex(int packed)
     {
         return packed >> packShift;
     }
@@ -139,7 +139,7 @@ public final class RenderUtil
      */
     public static int readUnsignedByte() throws IOException
     {
-        return (int)(dataInput.readByte() & 0xFF);
+        return dataInput.readByte() & 0xFF;
     }
     
     public static int readUnsignedShort() throws IOException
@@ -191,7 +191,7 @@ public final class RenderUtil
 //
 //====================================================================================
 
-    public static boolean check_close_range(int aMin, int aMax, int bMin, int bMax)
+    public static boolean rangesOverlap(int aMin, int aMax, int bMin, int bMax)
     {
         // Overlap test on open intervals: ranges that only touch (aMax == bMin) do not count.
         return aMin < bMax && aMax > bMin;
@@ -300,25 +300,25 @@ public final class RenderUtil
         // store and record when absent. Errors are printed, not thrown; if the open fails the
         // result is null.
         RecordStore rms = null;
-        byte [] backup = null;
+        byte [] record = null;
         try
         {
             rms = RecordStore.openRecordStore(recordStoreName, true, RecordStore.AUTHMODE_ANY, false);
             int numRecords = rms.getNumRecords();
 
-            backup = new byte[size];
+            record = new byte[size];
             // The record is taken to exist when the store holds at least index records.
             if (numRecords >= index)
             {
                 // A longer record is read whole and cut to size.
                 byte [] stored = new byte[Math.max(size, rms.getRecordSize(index))];
                 int nread = rms.getRecord(index, stored, 0);
-                System.arraycopy(stored, 0, backup, 0, size);
+                System.arraycopy(stored, 0, record, 0, size);
                 // A record whose stored length differs is logged and rewritten at the current
                 // size.
                 KeySequence.checkOrLog(nread == size, "Record size changed. please delete it.", true);
                 if (nread != size)
-                    rms.setRecord(index, backup, 0, backup.length);
+                    rms.setRecord(index, record, 0, record.length);
             }
             else
             {
@@ -328,7 +328,7 @@ public final class RenderUtil
                      rms.addRecord(new byte[]{0}, 0, 1);
                 }
                
-                rms.addRecord(backup, 0, size);
+                rms.addRecord(record, 0, size);
             }
         }
         catch (final Exception e)
@@ -353,7 +353,7 @@ public final class RenderUtil
                 e.printStackTrace();
              }
         }       
-        return backup;
+        return record;
     }
 
     /**
@@ -429,10 +429,8 @@ public final class RenderUtil
         // This wide CJK glyph sets the widest character width assumed. The first guess of
         // characters per line is width divided by it.
         int charWidth = font.charWidth('\u7231'); // '爱'
-        int maxCharsPerLine;
-        maxCharsPerLine = maxCharsPerLine = width / charWidth;
+        int maxCharsPerLine = width / charWidth;
 
-        int offset = 0;
         int newlineAt = text.indexOf('\n');
         char [] message = text.toCharArray();
         if(maxCharsPerLine > textLength)
@@ -537,10 +535,8 @@ public final class RenderUtil
 
         Font font = g.getFont();
         int charWidth = font.charWidth('\u7231'); // '爱'
-        int maxCharsPerLine;
-        maxCharsPerLine = maxCharsPerLine = width / charWidth;
+        int maxCharsPerLine = width / charWidth;
 
-        int offset = 0;
         int newlineAt = text.indexOf('\n');
         char [] message = text.toCharArray();
         if(maxCharsPerLine > textLength)
@@ -698,9 +694,7 @@ public final class RenderUtil
     }
 
  // unified format
-    String str = new String(fileInfo.toByteArray(), "UTF-8").replace('\r', ' ');
-    
-    textTable = str;
+    textTable = new String(fileInfo.toByteArray(), "UTF-8").replace('\r', ' ');
     }
 
     /**

@@ -126,10 +126,10 @@ public class RenderUtilTest
     @Test
     public void packingRandomAndRangeHelpers()
     {
-        assertEquals(773, RenderUtil.piclist_mask(3, 5));
-        assertEquals(3, RenderUtil.piclist_mask_exceed_range(773));
-        assertEquals(-2, RenderUtil.piclist_mask_exceed_range(RenderUtil.piclist_mask(-2, 5)));
-        assertEquals(256, RenderUtil.piclist_shift());
+        assertEquals(773, RenderUtil.packIndex(3, 5));
+        assertEquals(3, RenderUtil.unpackIndex(773));
+        assertEquals(-2, RenderUtil.unpackIndex(RenderUtil.packIndex(-2, 5)));
+        assertEquals(256, RenderUtil.packedIndexStep());
 
         RenderUtil.initRandom();
         assertEquals(0, RenderUtil.randomBelow(0));
@@ -142,8 +142,8 @@ public class RenderUtilTest
             assertTrue(between >= 3 && between < 7);
         }
 
-        assertFalse(RenderUtil.check_close_range(0, 5, 5, 9));
-        assertTrue(RenderUtil.check_close_range(0, 6, 5, 9));
+        assertFalse(RenderUtil.rangesOverlap(0, 5, 5, 9));
+        assertTrue(RenderUtil.rangesOverlap(0, 6, 5, 9));
         assertTrue(RenderUtil.iscontain(10, 10, 0, 0, 10, 10));
         assertFalse(RenderUtil.iscontain(11, 10, 0, 0, 10, 10));
         assertFalse(RenderUtil.iscontain(0, 0, 0, 0, 0, 10));
