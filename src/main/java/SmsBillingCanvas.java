@@ -147,10 +147,10 @@ public abstract class SmsBillingCanvas extends Canvas implements Runnable
     {
         addText(billing_store.getTitle(itemIndex), colors[titleColorIndex],
                 20, 10, screenWidth - 20);
-        int paused;
+        int status;
         // Status 0 means not yet paid, 1 paid but not enabled, 2 paid and enabled, and any other
         // value is shown as a send failure. tick() checks the same codes in mode 0.
-        if ( (paused = billing_store.getStatus(this.itemIndex)) == 0)
+        if ( (status = billing_store.getStatus(this.itemIndex)) == 0)
         {
             int block_size = billing_store.getBlockSize();
             int total = billing_store.getTotalSize(itemIndex) / block_size;
@@ -166,13 +166,13 @@ public abstract class SmsBillingCanvas extends Canvas implements Runnable
                     colors[hintColorIndex], 20, 10, screenWidth - 20);
             setChoices(1, 4);
         }
-        else if (paused == 1)
+        else if (status == 1)
         {
             addText("您已经付费激活此功能，是否现在开启？",
                     colors[textColorIndex], 20, 10, screenWidth - 20);
             setChoices(2, 4);
         }
-        else if (paused == 2)
+        else if (status == 2)
         {
             addText("您已经付费并开启此功能。",
                     colors[textColorIndex], 20, 10, screenWidth - 20);
@@ -339,7 +339,7 @@ public abstract class SmsBillingCanvas extends Canvas implements Runnable
         int start = 0; //开始分段点
         int break_index = num_chars; //拟断点
         int end = 0;
-        int width_index = 0; //断点处文字宽度
+        int break_width = 0; //断点处文字宽度
         int newlinePoint = input.indexOf('\n'); //换行符位置
         char[] str = input.toCharArray(); //转字符数组
         if (num_chars > init_length) break_index = init_length;
@@ -362,15 +362,15 @@ public abstract class SmsBillingCanvas extends Canvas implements Runnable
                 {
                     break_index = init_length - start;
                 }
-                width_index = font.charsWidth(str, start, break_index);
+                break_width = font.charsWidth(str, start, break_index);
                 //在规定范围内
-                if (width_index <= width && width_index + step >= width
-                    || start + break_index >= init_length && width_index <= width)
+                if (break_width <= width && break_width + step >= width
+                    || start + break_index >= init_length && break_width <= width)
                     break;
                 //超过宽度
-                else if (width_index >= width)
+                else if (break_width >= width)
                     break_index--;
-                else if (width_index + step > width)
+                else if (break_width + step > width)
                 {
                     System.out.println(
                         "Error String_SplitString: wrong in calculate string width");
@@ -454,10 +454,9 @@ public abstract class SmsBillingCanvas extends Canvas implements Runnable
                 else if (type == 2)//折行文本
                 {
                     String str = texts[cur[1]];
-                    Font line_font = this.font;
                     int wrapWidth = cur[6];
 
-                    int[] breaks = splitLines(str, wrapWidth, line_font);
+                    int[] breaks = splitLines(str, wrapWidth, font);
                     if (breaks.length > 1)
                     {
                         // deltaHeight is not reset between items, so a single-line text item
@@ -580,7 +579,7 @@ public abstract class SmsBillingCanvas extends Canvas implements Runnable
     public final void paintAll(final Graphics gra)
     {
         gra.setClip(0, 0, screenWidth, screenHeight);
-        gra.setColor(colors[0]);
+        gra.setColor(colors[bgColorIndex]);
         gra.fillRect(0, 0, screenWidth, screenHeight);
         paintContent(gra);//子类绘制附加内容
         gra.setFont(font);
@@ -600,8 +599,8 @@ public abstract class SmsBillingCanvas extends Canvas implements Runnable
         {
             gra.setClip(0, 0, screenWidth, screenHeight);
 
-            int rhs = screenHeight - lineHeight * 2;
-            if (scrollY + contentHeight > rhs)
+            int activeHeight = screenHeight - lineHeight * 2;
+            if (scrollY + contentHeight > activeHeight)
             {
                 paintScrollArrow(gra, false);
             }
@@ -636,7 +635,7 @@ public abstract class SmsBillingCanvas extends Canvas implements Runnable
      */
     public final void paintButtons(Graphics gra)
     {
-        gra.setColor(colors[4]);
+        gra.setColor(colors[labelColorIndex]);
         // The button bar is 1.5 line heights tall. pointerPressed() uses the same height for hit
         // testing.
         int buttonHeight = lineHeight * 3 / 2;
@@ -694,7 +693,7 @@ public abstract class SmsBillingCanvas extends Canvas implements Runnable
         if (needsScroll)
         {
             int delta = lineHeight;
-            int rhs = screenHeight - lineHeight * 2;
+            int activeHeight = screenHeight - lineHeight * 2;
             // While scrolling is still possible, select scrolls down instead of acting, so the
             // user has to read to the end before confirming.
             if ( (!atScrollEnd && selectPressed && readyToAct))
@@ -704,11 +703,11 @@ public abstract class SmsBillingCanvas extends Canvas implements Runnable
             }
             if (downPressed)
             {
-                if ( (scrollY + contentHeight > rhs))
+                if ( (scrollY + contentHeight > activeHeight))
                 {
                     // active height
                     scrollY -= delta;
-                    atScrollEnd |= (scrollY + contentHeight <= rhs);
+                    atScrollEnd |= (scrollY + contentHeight <= activeHeight);
                 }
                 else
                 {
@@ -737,8 +736,8 @@ public abstract class SmsBillingCanvas extends Canvas implements Runnable
 
                 if (selectPressed)
                 {
-                    int paused;
-                    if ( (paused = billing_store.getStatus(itemIndex)) == 0)
+                    int status;
+                    if ( (status = billing_store.getStatus(itemIndex)) == 0)
                     {
                         int amt = billing_store.getBlockSize();
                         int total = billing_store.getTotalSize(itemIndex) / amt;
@@ -748,7 +747,7 @@ public abstract class SmsBillingCanvas extends Canvas implements Runnable
                         SmsSender.setSentCount(billing_store.getSentSize(itemIndex) / amt % total);
                         setState(1);
                     }
-                    else if (paused == 1)
+                    else if (status == 1)
                     {
                         setState(2);
                     }
@@ -756,9 +755,9 @@ public abstract class SmsBillingCanvas extends Canvas implements Runnable
                 }
                 else if (cancelPressed)
                 {
-                    int paused;
-                    if ( (paused = billing_store.getStatus(itemIndex)) == 0
-                        || paused == 1)
+                    int status;
+                    if ( (status = billing_store.getStatus(itemIndex)) == 0
+                        || status == 1)
                     {
                         billing_store.saveResult(itemIndex, false, 0);
                     }
@@ -766,7 +765,7 @@ public abstract class SmsBillingCanvas extends Canvas implements Runnable
                 }
                 break;
             case 1:
-                if (waitSend == true)
+                if (waitSend)
                 {
                     int result;
                     if ( (result = SmsSender.getSendResult()) != -1)
@@ -847,8 +846,8 @@ public abstract class SmsBillingCanvas extends Canvas implements Runnable
             case 2:
                 if (selectPressed)
                 {
-                    int paused;
-                    if ( (paused = billing_store.getStatus(itemIndex)) == 0)
+                    int status;
+                    if ( (status = billing_store.getStatus(itemIndex)) == 0)
                     {
                         int amt = billing_store.getBlockSize();
                         int total = billing_store.getTotalSize(itemIndex) / amt;
@@ -916,11 +915,10 @@ public abstract class SmsBillingCanvas extends Canvas implements Runnable
 
     /**
      * 功能：按下按键
-     * @param p_code int 按键代码
+     * @param keyCode int 按键代码
      */
-    public void keyPressed(int p_code)
+    public void keyPressed(int keyCode)
     {
-        int keyCode = p_code;
         if (this.getGameAction(keyCode) == Canvas.UP)
         {
             upPressed = true;
@@ -954,28 +952,27 @@ public abstract class SmsBillingCanvas extends Canvas implements Runnable
         }
     }
 
-    public void keyReleased(int keyCode1)
+    public void keyReleased(int keyCode)
     {}
 
     public void pointerPressed(int x, int y)
     {
         // Each soft key's touch area is the outer third of the screen width at the bottom. A touch
         // in the middle third, or above the bar, clears both flags.
-        int 점区域 = screenWidth / 3;
+        int buttonWidth = screenWidth / 3;
         int buttonHeight = lineHeight * 3 / 2;
 
-        int pressY = y;
-        if (pressY >= screenHeight - buttonHeight &&
-            pressY <= screenHeight)
+        if (y >= screenHeight - buttonHeight &&
+            y <= screenHeight)
         {
-            if (x >= 0 && x <= 점区域)
+            if (x >= 0 && x <= buttonWidth)
             {
                 // For touch input, which side means select depends on mirrored, matching how the
                 // labels are drawn.
                 selectPressed = mirrored;
                 cancelPressed = !mirrored;
             }
-            else if (x >= screenWidth - 점区域 && x <= screenWidth)
+            else if (x >= screenWidth - buttonWidth && x <= screenWidth)
             {
                 selectPressed = !mirrored;
                 cancelPressed = mirrored;
