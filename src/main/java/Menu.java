@@ -24,28 +24,28 @@ public final class Menu
     private static boolean selectionChanged;
 
     /**
-     * The last two entries of num are not items, so itemCount = num.length - 2; 12 entries give 10
-     * items. itemCount must be at least 1, since pageSize divides below.
+     * The last two entries of values are not items, so itemCount = values.length - 2; 12 entries
+     * give 10 items. itemCount must be at least 1, since pageSize divides below.
      */
-    public static void initMenu(int id, int [] num, int index, int pageA)
+    public static void initMenu(int id, int [] values, int index, int pageLength)
     {
-        itemCount = num.length - 2;
-        if(num.length > items.length)
+        itemCount = values.length - 2;
+        if(values.length > items.length)
         {
             System.out.println("*");
             System.out.println("Menu array length is too small, change it to   "+itemCount);
             System.out.println("*");
-            // Grows the buffer so the copy below fits all of num.
-            items = new int[num.length];
+            // Grows the buffer so the copy below fits all of values.
+            items = new int[values.length];
         }
 
-        System.arraycopy(num, 0, items, 0, num.length);
+        System.arraycopy(values, 0, items, 0, values.length);
 
         selectedIndex = index < itemCount ? index : 0;
         if(selectedIndex < 0)
             selectedIndex = 0;
         
-        pageSize = pageA < itemCount ? pageA : itemCount;
+        pageSize = pageLength < itemCount ? pageLength : itemCount;
         pageStart = selectedIndex / pageSize * pageSize;
 
         KeySequence.checkOrLog(itemCount >= 1, "menu length <= 3", true);
@@ -54,7 +54,7 @@ public final class Menu
 
     public static boolean isItemEnabled(int index) {
          // Bit 0x10000 marks a disabled item; the low bits keep the item value.
-         return (items[index] & 0x10000) == 0?true:false;
+         return (items[index] & 0x10000) == 0;
     }
 
     public static void disableItem(int index) {
@@ -68,25 +68,25 @@ public final class Menu
     public static int countEnabledBefore(int index) {
         if((items[index] & 0x10000) == 0)
         {
-            int retv = 0;
+            int position = 0;
             for(int i = 0; i < index; i++) {
                 if((items[i] & 0x10000) == 0)
-                    retv ++;
+                    position ++;
             }
 
-            return retv;
+            return position;
         }
 
         return -1;
     }
 
     /**
-     * With add16 the selection wraps and skips disabled items, which needs at least one enabled
+     * With wrap the selection wraps and skips disabled items, which needs at least one enabled
      * item to end. Without it, the selection stops at the nearest enabled item or stays put.
      */
-    public static void move(boolean left, boolean right, boolean add16)
+    public static void move(boolean left, boolean right, boolean wrap)
     {
-        if(add16)
+        if(wrap)
         {
             if(left)
             {
@@ -139,7 +139,7 @@ public final class Menu
         // Set whenever left or right is pressed, even if the selection did not change.
         if(left || right)
             selectionChanged = true;
-        else if(!left && !right)
+        else
             selectionChanged = false;
     }
 
