@@ -2,7 +2,6 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -92,8 +91,7 @@ public final class MusicPlayer implements MusicResources
     {
          // Steps of 30 pick the volume index: 0-29 gives 0 and 90-119 gives 3. Higher values leave
          // the index unchanged. 0 turns music off.
-         int v = musicIndicator / 30;
-         setVolumeIndex(v);
+         setVolumeIndex(musicIndicator / 30);
          setMusicEnabled(musicIndicator != 0);
 		
 		 if(player == null)
@@ -129,7 +127,7 @@ public final class MusicPlayer implements MusicResources
 
         if(player != null)
         {
-            VolumeControl vc = (VolumeControl)((Controllable)player).getControl("VolumeControl");
+            VolumeControl vc = (VolumeControl)player.getControl("VolumeControl");
             if(vc != null)
                 vc.setLevel(level);
         }

@@ -12,28 +12,28 @@ public final class SpritePool
 	 */
 	public static Sprite obtainSprite(int spriteIndex)
 	{
-		PoolNode obj;
+		PoolNode node;
 		if (freeHead == null)
 		{
-			obj = new PoolNode(new Sprite(ImageLoader.loadAnimation(SpriteConfig.spritePaths[spriteIndex]), 0, 0),
+			node = new PoolNode(new Sprite(ImageLoader.loadAnimation(SpriteConfig.spritePaths[spriteIndex]), 0, 0),
 					spriteIndex);
 		}
 		else
 		{
-			obj = freeHead;
+			node = freeHead;
 			freeHead = freeHead.prev;
-			obj.setType(spriteIndex);
+			node.setType(spriteIndex);
 		}
 		
 		if (activeHead == null)
-			activeHead = obj;
+			activeHead = node;
 		else
 		{
-			obj.next = activeHead;
-			activeHead = obj;
+			node.next = activeHead;
+			activeHead = node;
 		}			
 		
-		return obj.sprite;
+		return node.sprite;
 	}
 	
 	/**
@@ -50,11 +50,11 @@ public final class SpritePool
 			{
 				if (node.next.sprite == sprite)
 				{
-					PoolNode delta = node.next;
-					node.next = delta.next;
-					delta.next = null;
-					delta.prev = null;
-					cur = delta;
+					PoolNode removed = node.next;
+					node.next = removed.next;
+					removed.next = null;
+					removed.prev = null;
+					cur = removed;
 					break;
 				}
 			}
